@@ -141,7 +141,7 @@ public class Datastore {
 	protected SQLiteDatabase db;
 
 	/** This initializes the database for backing store, creating the
-	 * key/value table and its index. */
+	 * key/value tables and the index. */
 	protected void initDB() {
 		/* Ensure the key-value pairs are stored in the database. */
 		this.db.execSQL("CREATE TABLE IF NOT EXISTS kv_pairs (id INTEGER " +
@@ -150,5 +150,10 @@ public class Datastore {
 		/* If possible, create an index on the key values for fast lookup. */
 		this.db.execSQL("CREATE INDEX IF NOT EXISTS kv_pairs_index ON " +
 				"kv_pairs (key)");
+
+		/* The settings table that SettingsDB reads and writes; a key inserted again replaces its
+		 * row. */
+		this.db.execSQL("CREATE TABLE IF NOT EXISTS kv_table (key TEXT UNIQUE " +
+				"ON CONFLICT REPLACE, value TEXT)");
 	}
 }

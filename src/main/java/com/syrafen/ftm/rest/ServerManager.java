@@ -17,7 +17,11 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class ServerManager
 {
-	private static final String ROOT_SERVER = "https://api.server.example";
+	/**
+	 * The system property ftm.server points the app at another server, such as the stub on
+	 * 127.0.0.1.
+	 */
+	private static final String ROOT_SERVER = System.getProperty("ftm.server", "https://api.server.example");
 	private final static String BASE_PATH = "rest_api";
 	private final static String ROOT_PATH = ROOT_SERVER + "/" + BASE_PATH + "/";
 

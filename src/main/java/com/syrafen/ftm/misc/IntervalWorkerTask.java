@@ -1,0 +1,9 @@
+package com.syrafen.ftm.misc;
+
+/**
+ * The work an IntervalWorker repeats.
+ */
+public interface IntervalWorkerTask
+{
+	void performTask();
+}
