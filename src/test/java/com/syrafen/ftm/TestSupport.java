@@ -3,6 +3,7 @@ package com.syrafen.ftm;
 import static org.junit.Assert.assertTrue;
 
 import com.syrafen.ftm.data.Datastore;
+import com.syrafen.ftm.data.DefaultAmazonMusicManager;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -26,13 +27,19 @@ public class TestSupport
 		Runtime.getRuntime().addShutdownHook(new Thread(stub::destroy));
 	}
 
-	/** Starts the stub and makes the Datastore reopen its database in this test's app. */
+	/**
+	 * Starts the stub and makes the Datastore reopen its database in this test's app, and the
+	 * Amazon music manager create its tables there.
+	 */
 	public static void setUp() throws Exception
 	{
 		startStub();
 		Field db = Datastore.class.getDeclaredField("db");
 		db.setAccessible(true);
 		db.set(Datastore.sharedInstance(), null);
+		Field music = DefaultAmazonMusicManager.class.getDeclaredField("self");
+		music.setAccessible(true);
+		music.set(null, null);
 	}
 
 	/** Waits up to ten seconds for the condition to hold. */
