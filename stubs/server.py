@@ -204,8 +204,7 @@ def api_post_media(state, req, host):
     data = decode_base64(field(req, "media", str), "media")
     if not data:
         raise ApiError(ERR_POST_CONTENT_INVALID, "Media is empty")
-    message = req.get("message") if isinstance(req.get("message"), str) else ""
-    return {"media_id": add_media(state, media_type, data, message, True, False)}
+    return {"media_id": add_media(state, media_type, data, "", True, False)}
 
 def api_media(state, req, host):
     user = session_user(state, req)
