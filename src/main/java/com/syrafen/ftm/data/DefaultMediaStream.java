@@ -1,12 +1,9 @@
 package com.syrafen.ftm.data;
 
-import com.syrafen.ftm.rest.Completion;
 import com.syrafen.ftm.rest.ContentListMessage;
-import com.syrafen.ftm.rest.ContentURLMessage;
 import com.syrafen.ftm.rest.MediaMessage;
 import com.syrafen.ftm.rest.MessageURLMessage;
 import com.syrafen.ftm.rest.PostMediaMessage;
-import com.syrafen.ftm.rest.ServerErrors;
 import com.syrafen.ftm.rest.ServerManager;
 
 import java.nio.ByteBuffer;
@@ -88,7 +85,7 @@ public class DefaultMediaStream implements MediaStream {
 	}
 
 	/** This turns the end of one server message into the matching completion call. */
-	protected class Reply implements Completion {
+	protected class Reply extends StreamCompletion {
 		/** This is the completion told of the result. */
 		protected AsyncMediaStreamCompletion out;
 
@@ -107,26 +104,15 @@ public class DefaultMediaStream implements MediaStream {
 				out.mediaReceived(new Media[] { ((MediaMessage) m).getMedia() });
 			} else if(m instanceof PostMediaMessage) {
 				out.mediaSent(((PostMediaMessage) m).getMediaId());
-			} else if(m instanceof ContentURLMessage) {
-				out.contentURLReceived(((ContentURLMessage) m).getURL());
 			} else if(m instanceof MessageURLMessage) {
+				// ContentURLMessage is a MessageURLMessage too.
 				out.contentURLReceived(((MessageURLMessage) m).getURL());
 			}
 		}
 
 		@Override
-		public void messageDidCompleteWithErrors(com.syrafen.ftm.rest.Message m) {
-			out.asyncRequestFailed(m.errorAtIndex(0).getErrorCode(), m.errorAtIndex(0).getErrorDescription());
-		}
-
-		@Override
-		public void messageFailed(com.syrafen.ftm.rest.Message m) {
-			out.asyncRequestFailed(ServerErrors.ERR_INTERNAL_ERROR, "Server internal error");
-		}
-
-		@Override
-		public void messageAborted(com.syrafen.ftm.rest.Message m) {
-			out.asyncRequestFailed(ServerErrors.ERR_INTERNAL_ERROR, "Operation aborted");
+		protected void failed(int code, String text) {
+			out.asyncRequestFailed(code, text);
 		}
 	}
 }

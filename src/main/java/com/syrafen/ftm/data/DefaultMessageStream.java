@@ -1,6 +1,5 @@
 package com.syrafen.ftm.data;
 
-import com.syrafen.ftm.rest.Completion;
 import com.syrafen.ftm.rest.GetMessagesMessage;
 import com.syrafen.ftm.rest.PostMessagesMessage;
 import com.syrafen.ftm.rest.ServerErrors;
@@ -52,31 +51,31 @@ public class DefaultMessageStream implements MessageStream {
 		int privateStart = isPrivate ? offset : -1;
 
 		ServerManager.sharedInstance().requestMessages(publicStart, privateStart,
-				expectedCount, false, deleteToken, new StreamCompletion(completion));
+				expectedCount, false, deleteToken, new Reply(completion));
 	}
 
 	@Override
 	public void asyncWriteMessage(String message, boolean isPrivate,
 			AsyncMessageStreamCompletion completion) {
 		ServerManager.sharedInstance().postMessage(message, isPrivate,
-				new StreamCompletion(completion));
+				new Reply(completion));
 	}
 
 	@Override
 	public void asyncWriteMessageWithImage(String message, ByteBuffer image,
 			boolean isPrivate, AsyncMessageStreamCompletion completion) {
 		ServerManager.sharedInstance().postMessageWithImage(message, image,
-				isPrivate, new StreamCompletion(completion));
+				isPrivate, new Reply(completion));
 	}
 
 	/** This turns the outcome of one server message into the calls of an
 	 * AsyncMessageStreamCompletion. A post that succeeds reports ERR_NONE as
 	 * its response code. */
-	protected class StreamCompletion implements Completion {
+	protected class Reply extends StreamCompletion {
 		/** This is the completion the result is passed on to. */
 		protected AsyncMessageStreamCompletion target;
 
-		public StreamCompletion(AsyncMessageStreamCompletion target) {
+		public Reply(AsyncMessageStreamCompletion target) {
 			this.target = target;
 		}
 
@@ -101,20 +100,8 @@ public class DefaultMessageStream implements MessageStream {
 		}
 
 		@Override
-		public void messageDidCompleteWithErrors(com.syrafen.ftm.rest.Message m) {
-			/* Pass on the first error the server reported. */
-			com.syrafen.ftm.rest.Message.Error error = m.errorAtIndex(0);
-			target.asyncRequestFailed(error.getErrorCode(), error.getErrorDescription());
-		}
-
-		@Override
-		public void messageFailed(com.syrafen.ftm.rest.Message m) {
-			target.asyncRequestFailed(ServerErrors.ERR_INTERNAL_ERROR, "Server internal error");
-		}
-
-		@Override
-		public void messageAborted(com.syrafen.ftm.rest.Message m) {
-			target.asyncRequestFailed(ServerErrors.ERR_INTERNAL_ERROR, "Operation aborted");
+		protected void failed(int code, String text) {
+			target.asyncRequestFailed(code, text);
 		}
 	}
 }
