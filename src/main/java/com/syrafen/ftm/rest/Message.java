@@ -20,7 +20,7 @@ public abstract class Message
 
 	protected String targetURL;
 	protected Completion completion;
-	protected ArrayList<Error> errors = new ArrayList<Error>();
+	protected ArrayList<ServerError> errors = new ArrayList<ServerError>();
 
 	public Message(String targetURL)
 	{
@@ -66,7 +66,7 @@ public abstract class Message
 				for (int i = 0; i < errorList.length(); i++)
 				{
 					JSONObject error = errorList.getJSONObject(i);
-					errors.add(new Error(error.optInt(ERROR_CODE_KEY, ServerErrors.ERR_INTERNAL_ERROR),
+					errors.add(new ServerError(error.optInt(ERROR_CODE_KEY, ServerErrors.ERR_INTERNAL_ERROR),
 							error.optString(ERROR_DESCRIPTION_KEY)));
 				}
 				completion.messageDidCompleteWithErrors(this);
@@ -82,7 +82,7 @@ public abstract class Message
 		completion.messageDidCompleteOk(this);
 	}
 
-	public Error errorAtIndex(int index)
+	public ServerError errorAtIndex(int index)
 	{
 		return errors.get(index);
 	}
@@ -94,12 +94,12 @@ public abstract class Message
 	/**
 	 * One failure the server reported: a code from ServerErrors and its text.
 	 */
-	public static class Error
+	public static class ServerError
 	{
 		protected int errorCode;
 		protected String errorDescription;
 
-		public Error(int errorCode, String errorDescription)
+		public ServerError(int errorCode, String errorDescription)
 		{
 			this.errorCode = errorCode;
 			this.errorDescription = errorDescription;
