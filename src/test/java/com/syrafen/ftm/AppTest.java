@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -41,8 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 /**
- * The app's starts and screens as the program joins them, against the stub server. start() is
- * also the README's run: it prints what the screens and the service show.
+ * The app's starts and screens as the program joins them, against the stub server. Run alone, this
+ * class is the README's run: it prints what the screens and the service show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest
@@ -144,6 +145,8 @@ public class AppTest
 		Coordinator.getMessageManager().forceFetchFromServer();
 		Coordinator.getMediaManager().forceFetchFromServer();
 		TestSupport.await(() -> shadowOf(nm).size() == 2);
+		for (Notification n : shadowOf(nm).getAllNotifications())
+			System.out.println("Notice: " + n.extras.getString("android.title") + ": " + n.extras.getCharSequence("android.text"));
 		assertEquals("New Message", shadowOf(nm).getNotification(2).extras.getString("android.title"));
 		assertEquals("New Media", shadowOf(nm).getNotification(1).extras.getString("android.title"));
 
