@@ -182,7 +182,8 @@ public class DefaultMediaManager implements MediaManager, IntervalWorkerTask {
 
 	/** This takes the asset ids from the server. A missing full copy is fetched
 	 * and listeners hear of it when it arrives; a changed id whose copy is
-	 * already here, or an asset gone to 0, is told at once.
+	 * already here, or an asset gone to 0, is told at once. A missing preview
+	 * of the headshot is fetched too, as it is the minified headshot icon.
 	 * @param m The mobile assets answer */
 	protected void assetsReceived(MobileAssetsMessage m) {
 		DefaultMediaCache cache = DefaultMediaCache.sharedInstance();
@@ -197,6 +198,9 @@ public class DefaultMediaManager implements MediaManager, IntervalWorkerTask {
 			} else if(changed) {
 				notifyAssetChanged(type);
 			}
+		}
+		if(ids[MediaCache.ASSET_HEADSHOT] != 0 && lacks(ids[MediaCache.ASSET_HEADSHOT], true)) {
+			fetchMedia(ids[MediaCache.ASSET_HEADSHOT], true, null);
 		}
 	}
 

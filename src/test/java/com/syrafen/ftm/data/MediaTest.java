@@ -94,6 +94,8 @@ public class MediaTest implements MediaManagerListener {
 		assertSize(48, 48, mm.getHeadshot());
 		assertSize(48, 64, mm.getPortraitSpalshScreen());
 		assertSize(64, 64, mm.getLoadingImage(true));
+		TestSupport.await(() -> Coordinator.getMediaCache().getHeadshotIcon(true) != null);
+		assertSize(16, 16, Coordinator.getMediaCache().getHeadshotIcon(true));
 	}
 
 	private static void login() throws Exception {
