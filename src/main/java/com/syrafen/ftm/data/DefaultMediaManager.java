@@ -18,10 +18,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Between beginUpdates and endUpdates an IntervalWorker asks the server for the content ids after
  * the highest one listed so far and for the mobile assets; forceFetchFromServer does the same at
- * once for the whole content list. Media the cache lacks is fetched (previews for content, full
- * copies for assets) and saved in DefaultMediaCache. Listeners are called on the ServerManager's
- * worker thread: mediaContentListChanged when the content list gains or loses ids, headshotChanged
- * and aboutPageChanged when those images change. postMedia goes through
+ * once for the whole content list. Media the cache lacks is fetched (previews for content and the
+ * headshot icon, full copies for assets) and saved in DefaultMediaCache. Listeners are called on
+ * the ServerManager's worker thread: mediaContentListChanged when the content list gains or loses
+ * ids, headshotChanged and aboutPageChanged when those images change. postMedia goes through
  * DefaultMediaStream.postMedia, which takes the media type.
  */
 public class DefaultMediaManager implements MediaManager, IntervalWorkerTask {
