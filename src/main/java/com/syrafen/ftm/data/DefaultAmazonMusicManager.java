@@ -200,9 +200,10 @@ public class DefaultAmazonMusicManager implements
 			        myFileUrl = new URL(info2.getAlbumArtURL());
 			    } catch (MalformedURLException e) {
 			        e.printStackTrace();
+			        fetchQueue.remove(info2.getAlbumArtURL());
 			        return;
 			    }
-			    HttpURLConnection conn;
+			    HttpURLConnection conn = null;
 			    try {
 			        /* Grab this resource as the right type. */
 			    	conn= (HttpURLConnection) myFileUrl.openConnection();
@@ -227,6 +228,7 @@ public class DefaultAmazonMusicManager implements
 			        while((read = is.read(chunk)) != -1) {
 			        	buffer.write(chunk, 0, read);
 			        }
+			        is.close();
 			        byte[] imgData = buffer.toByteArray();
 			        cv.put("image_bytes", imgData);
 			        // The image is stored before listeners are notified, so a listener that asks
@@ -239,12 +241,16 @@ public class DefaultAmazonMusicManager implements
 			        fetchQueue.remove(info2.getAlbumArtURL());
 			    } catch (IOException e) {
 			        e.printStackTrace();
+			        // A failed fetch leaves the queue, so a later request tries again.
+			        fetchQueue.remove(info2.getAlbumArtURL());
+			    } finally {
+			        if (conn != null) conn.disconnect();
 			    }
 			}
 		}, "Album Art Fetch Thread: " + info2.getAmazonId());
 		
-		/* Run the fetch on the calling thread. */
-		t.run();
+		/* Run the fetch on its own thread, off the caller's (UI) thread. */
+		t.start();
 	}
 	
 	@Override
@@ -286,6 +292,7 @@ public class DefaultAmazonMusicManager implements
 			// stored.
 			bitmap = null;
 		}
+		c.close();
 		return bitmap;
 	}
 	
@@ -299,8 +306,9 @@ public class DefaultAmazonMusicManager implements
 	@Override
 	public void playMP3Sample(MP3Info info) {
 		if(mp != null) {
-			// Stops any preview already playing before a new player replaces it.
+			// Stops any preview already playing and releases its player before a new one replaces it.
 			onCompletion(mp);
+			mp.release();
 		}
 		mp = new MediaPlayer();
 		mp.setOnCompletionListener(this);

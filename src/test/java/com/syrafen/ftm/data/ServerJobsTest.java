@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.syrafen.ftm.TestSupport;
@@ -116,14 +117,20 @@ public class ServerJobsTest
 		assertEquals(2, new DefaultAmazonMusicManager().getMP3Count());
 
 		MP3Info song = music.getInfoAtIndex(0);
+		music.addListener(() -> heard.add(Thread.currentThread().getName()));
 		assertNull(music.getAlbumArtForMP3(song));
+		// The art is fetched on its own thread, not on the (UI) thread that asked for it.
+		TestSupport.await(() -> heard.contains("Album Art Fetch Thread: " + song.getAmazonId()));
 		Bitmap art = music.getAlbumArtForMP3(song);
 		assertEquals(32, art.getWidth());
 
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPreviewURL()), new ShadowMediaPlayer.MediaInfo(100, 0));
 		music.playMP3Sample(song);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(DefaultAmazonMusicManager.self.mp.isPlaying());
+		MediaPlayer first = DefaultAmazonMusicManager.self.mp;
+		assertTrue(first.isPlaying());
+		music.playMP3Sample(song);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 	}
 
 	@Test
