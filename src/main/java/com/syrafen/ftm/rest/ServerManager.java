@@ -222,11 +222,11 @@ public class ServerManager
 					if (msg == null)
 						break;
 
+					// A fresh client is built for every request and shut down after it; no connection
+					// state is shared between messages.
+					DefaultHttpClient httpClient = new DefaultHttpClient();
 					try
 					{
-						// A fresh client is built for every request; no connection state is shared
-						// between messages.
-						DefaultHttpClient httpClient = new DefaultHttpClient();
 						HttpPost httpPost = new HttpPost(msg.getTarget());
 						httpPost.setHeader("Content-Type", "application/json");
 						
@@ -281,13 +281,20 @@ public class ServerManager
 						e.printStackTrace();
 						msg.complete(null);
 					}
+					finally
+					{
+						httpClient.getConnectionManager().shutdown();
+					}
 
 					// Removed only after complete() returns. Completion runs on this worker
 					// thread, and any message it pushes sees size two or more and waits for this
-					// same loop.
+					// same loop. The worker ends under the same lock that empties the backlog, so a
+					// later push sees size one and starts the only worker.
 					synchronized (backlog)
 					{
 						backlog.removeFirst();
+						if (backlog.size() == 0)
+							break;
 					}
 				}
 				
