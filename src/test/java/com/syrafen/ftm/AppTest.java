@@ -101,7 +101,8 @@ public class AppTest
 		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 
-		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		ActivityController<AboutActivity> controller = Robolectric.buildActivity(AboutActivity.class).setup();
+		AboutActivity about = controller.get();
 		assertTrue(shown(about).getHeight() > shown(about).getWidth());
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Since this is the first time"));
 
@@ -112,6 +113,9 @@ public class AppTest
 
 		Robolectric.buildActivity(AboutActivity.class).setup();
 		assertEquals(1, ShadowToast.shownToastCount());
+
+		controller.pause().stop().destroy();
+		assertFalse(shadowOf(sm).hasListener(about));
 	}
 
 	@Test
@@ -129,6 +133,13 @@ public class AppTest
 
 		controller.pause();
 		assertEquals(ShadowVideoView.PAUSE, shadowOf(vv).getCurrentVideoState());
+
+		// A stream that fails to prepare, or a user who leaves before it is buffered, ends the dialog.
+		vv = (VideoView) Robolectric.buildActivity(AudioPlaybackActivity.class, intent).setup().get().findViewById(R.id.audio_surface);
+		shadowOf(vv).getOnErrorListener().onError(null, 1, 0);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		Robolectric.buildActivity(AudioPlaybackActivity.class, intent).setup().pause().stop().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -92,6 +92,17 @@ public class AboutActivity extends Activity implements GlobalConstants, SensorEv
 
 
 	/* (non-Javadoc)
+	 * @see android.app.Activity#onDestroy()
+	 */
+	@Override
+	protected void onDestroy() {
+		// The listener registered in onCreate goes with the activity.
+		((SensorManager)getSystemService(Context.SENSOR_SERVICE)).unregisterListener(this);
+		super.onDestroy();
+	}
+
+
+	/* (non-Javadoc)
 	 * @see android.hardware.SensorEventListener#onAccuracyChanged(android.hardware.Sensor, int)
 	 */
 	@Override

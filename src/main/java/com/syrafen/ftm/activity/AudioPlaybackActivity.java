@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
+import android.media.MediaPlayer.OnErrorListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,7 +15,7 @@ import android.widget.VideoView;
 
 import com.syrafen.ftm.R;
 
-public class AudioPlaybackActivity extends Activity implements OnPreparedListener {
+public class AudioPlaybackActivity extends Activity implements OnPreparedListener, OnErrorListener {
 
 	public static final String EXTRAS_AUDIO_URL_KEY = "audio_url";
 	
@@ -46,8 +47,10 @@ public class AudioPlaybackActivity extends Activity implements OnPreparedListene
 		vv.setVideoURI(Uri.parse(url));
 		
 		vv.setOnPreparedListener(this);
+		vv.setOnErrorListener(this);
 		
-		// Shown before start and cancelled in onPrepared once the stream is buffered.
+		// Shown before start and cancelled in onPrepared once the stream is buffered, in onError
+		// if it fails, or in onDestroy if the user leaves first.
 		pd = ProgressDialog.show(this, "", "Buffering...");
 		vv.start();
 	}
@@ -67,6 +70,16 @@ public class AudioPlaybackActivity extends Activity implements OnPreparedListene
 		super.onPause();
 	}
 
+	/* (non-Javadoc)
+	 * @see android.app.Activity#onDestroy()
+	 */
+	@Override
+	protected void onDestroy() 
+	{
+		pd.dismiss();
+		super.onDestroy();
+	}
+
 
 
 	/* (non-Javadoc)
@@ -75,6 +88,16 @@ public class AudioPlaybackActivity extends Activity implements OnPreparedListene
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		pd.cancel();
+	}
+
+	/* (non-Javadoc)
+	 * @see android.media.MediaPlayer.OnErrorListener#onError(android.media.MediaPlayer, int, int)
+	 */
+	@Override
+	public boolean onError(MediaPlayer mp, int what, int extra) {
+		pd.cancel();
+		// False lets the VideoView show its own error message.
+		return false;
 	}
 
 }
