@@ -237,13 +237,11 @@ public class DefaultAmazonMusicManager implements
 			        
 			        /* Post a notification. */
 			        notifySongsUpdated();
-			        
-			        fetchQueue.remove(info2.getAlbumArtURL());
 			    } catch (IOException e) {
 			        e.printStackTrace();
-			        // A failed fetch leaves the queue, so a later request tries again.
-			        fetchQueue.remove(info2.getAlbumArtURL());
 			    } finally {
+			        // A fetch leaves the queue whether it worked or failed, so a failed one is tried again.
+			        fetchQueue.remove(info2.getAlbumArtURL());
 			        if (conn != null) conn.disconnect();
 			    }
 			}
