@@ -187,9 +187,8 @@ public class DefaultAmazonMusicManager implements
 	
 	/** This fetches the album image for the given MP3 and stores it locally.
 	 * @param info The MP3Info whose album art is fetched. */
-	protected void fetchAlbumArt(MP3Info info) {
+	protected void fetchAlbumArt(final MP3Info info) {
 		/* This fetch op fires off a notification upon acquiring the data. */
-		final MP3Info info2 = info;
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -197,10 +196,10 @@ public class DefaultAmazonMusicManager implements
 				URL myFileUrl = null;
 			    try {
 			    	/* Dereference the URL. */
-			        myFileUrl = new URL(info2.getAlbumArtURL());
+			        myFileUrl = new URL(info.getAlbumArtURL());
 			    } catch (MalformedURLException e) {
 			        e.printStackTrace();
-			        fetchQueue.remove(info2.getAlbumArtURL());
+			        fetchQueue.remove(info.getAlbumArtURL());
 			        return;
 			    }
 			    HttpURLConnection conn = null;
@@ -219,7 +218,7 @@ public class DefaultAmazonMusicManager implements
 			        
 	        
 			        ContentValues cv = new ContentValues();
-			        cv.put("url", info2.getAlbumArtURL());
+			        cv.put("url", info.getAlbumArtURL());
 			        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			        // The body is read in 4096-byte chunks until end of stream, so the whole image
 			        // is held in memory before it is stored.
@@ -241,11 +240,11 @@ public class DefaultAmazonMusicManager implements
 			        e.printStackTrace();
 			    } finally {
 			        // A fetch leaves the queue whether it worked or failed, so a failed one is tried again.
-			        fetchQueue.remove(info2.getAlbumArtURL());
+			        fetchQueue.remove(info.getAlbumArtURL());
 			        if (conn != null) conn.disconnect();
 			    }
 			}
-		}, "Album Art Fetch Thread: " + info2.getAmazonId());
+		}, "Album Art Fetch Thread: " + info.getAmazonId());
 		
 		/* Run the fetch on its own thread, off the caller's (UI) thread. */
 		t.start();
