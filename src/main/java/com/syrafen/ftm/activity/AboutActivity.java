@@ -9,6 +9,7 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
+import android.view.Surface;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -52,7 +53,7 @@ public class AboutActivity extends Activity implements GlobalConstants, SensorEv
 		
 		// Rotation 0 is the display's natural rotation and gets the portrait image. Every other
 		// rotation gets the landscape one.
-		if (display.getOrientation() == 0)
+		if (display.getOrientation() == Surface.ROTATION_0)
 		{
 			Log.d(TAG, "Displaying portrait about screen");
 			imageView.setImageBitmap(Coordinator.getMediaManager().getPortraitAboutPage());
@@ -127,7 +128,7 @@ public class AboutActivity extends Activity implements GlobalConstants, SensorEv
 				ImageView imageView = (ImageView)findViewById(R.id.about_image);
 				// Updated before redrawing so later events at the same rotation do nothing.
 				currentOrientation = display.getOrientation();
-				if (display.getOrientation() == 0)
+				if (display.getOrientation() == Surface.ROTATION_0)
 				{
 					Log.d(TAG, "Displaying portrait about screen");
 					imageView.setImageBitmap(Coordinator.getMediaManager().getPortraitAboutPage());

@@ -7,6 +7,7 @@ import java.nio.ByteBuffer;
 import java.util.LinkedList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -245,7 +246,7 @@ public class ServerManager
 						// Only status 200 counts as success. Any other status, or any exception,
 						// completes the message with a null body, so every completion must handle
 						// null.
-						if (response.getStatusLine().getStatusCode() == 200)
+						if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 						{
 							InputStreamReader isr = new InputStreamReader(response.getEntity().getContent());
 							StringBuilder bodyBuilder = new StringBuilder();
