@@ -232,7 +232,7 @@ public class DefaultUserManager implements UserManager {
     @Override
     public boolean isLoggedIn() {
         // A null or empty session both count as logged out. No server check is made.
-        return (sessionId == null) ? false : sessionId.length() != 0;
+        return sessionId != null && sessionId.length() != 0;
     }
 
     @Override
