@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
  * Login, events, Amazon music and settings through their managers, over HTTP to the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ServerJobsTest
+public class LoginEventsMusicSettingsTest
 {
 	private final List<String> heard = new CopyOnWriteArrayList<String>();
 
